@@ -3,6 +3,8 @@ package com.bribenex.sdk.aligame.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.bribenex.sdk.utils.MD5;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;

@@ -1,0 +1,6 @@
+package com.bribenex.sdk.aligame.utils;
+
+public interface UCPaySignListener {
+
+	void onGetPaySign(String sign);
+}

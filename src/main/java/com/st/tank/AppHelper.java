@@ -1,0 +1,15 @@
+package com.st.tank;
+
+import android.app.Activity;
+
+/**
+ * Kept by the game once it is entered (TankActivity.initHelper).
+ */
+public class AppHelper {
+
+	private static Activity activity;
+
+	public static void init(Activity activity) {
+		AppHelper.activity = activity;
+	}
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the UC game SDK (a sign-in and billing service, not part of this build): see cn.uc.gamesdk.UCGameSdk. */
+package cn.gundam.sdk.shell.param;
+
+import java.util.HashMap;
+
+public class SDKParams extends HashMap<String, Object> {
+}
