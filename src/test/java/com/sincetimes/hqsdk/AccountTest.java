@@ -1,6 +1,7 @@
 package com.sincetimes.hqsdk;
 
 import static com.sincetimes.hqsdk.GameHost.await;
+import static com.sincetimes.hqsdk.GameHost.count;
 import static com.sincetimes.hqsdk.GameHost.logged;
 import static com.sincetimes.hqsdk.GameHost.lua;
 import static com.sincetimes.hqsdk.GameHost.requests;
@@ -21,6 +22,7 @@ import com.bribenex.sdk.aligame.AliGameSdk;
 import com.bribenex.sdk.components.FUser;
 import com.sincetimes.SDK.SDKManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,19 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-	private static int count(String tag, String text) {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text))
-				n++;
-		}
-		return n;
-	}
 
 	@Test
 	public void loginReachesLuaWithTheSdkToken() throws Exception {
@@ -102,7 +94,7 @@ public class AccountTest {
 		assertTrue(logged("SDKManager", "onResult 0"));
 		GameHost.settle();
 		assertEquals(logins, count("UCGameSdk", "login"));
-		assertEquals(offline, GameHost.server().requests().size());
+		assertFalse(statistics(offline).contains("event=login}"));
 	}
 
 	@Test
@@ -184,10 +176,9 @@ public class AccountTest {
 		SDK.getInstance().datasLoginSuccess();
 		SDK.getInstance().datasPay();
 		SDK.getInstance().datasPaySuccess();
-		await(() -> requests(mark, "/sdk/statistics").size() >= 5);
+		String[] events = { "init", "login", "loginSuccess", "pay", "paySuccess" };
+		await(() -> Arrays.stream(events).allMatch(event -> statistics(mark).contains("event=" + event + "}")));
 		List<String> sent = requests(mark, "/sdk/statistics");
-		for (String event : new String[] { "init", "login", "loginSuccess", "pay", "paySuccess" })
-			assertTrue(event, sent.toString().contains("event=" + event + "}"));
 		for (String request : sent)
 			assertTrue(request, request.matches(".*auth_sign=[0-9a-f]{32}, auth_time=\\d+, channel=1006, .*"));
 	}

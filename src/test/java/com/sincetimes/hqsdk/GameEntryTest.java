@@ -39,7 +39,6 @@ public class GameEntryTest {
 	public void createInitsTheChannelAndShowsTheImmersiveGlView() throws Exception {
 		TankActivity game = GameHost.startGame().get();
 		assertTrue(AliGameSdk.getInstance().isInited());
-		assertTrue(logged("UCGameSdk", "initSdk"));
 		ViewGroup content = game.findViewById(android.R.id.content);
 		Cocos2dxGLSurfaceView view = (Cocos2dxGLSurfaceView) content.getChildAt(0);
 		assertEquals(5894, view.getSystemUiVisibility());

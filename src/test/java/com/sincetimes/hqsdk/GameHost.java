@@ -129,13 +129,18 @@ class GameHost {
 		return null;
 	}
 
-	/** Whether this tag logged a message that contains the text. */
-	static boolean logged(String tag, String text) {
+	/** How many messages that contain the text this tag logged. */
+	static int count(String tag, String text) {
+		int n = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(text))
-				return true;
+				n++;
 		}
-		return false;
+		return n;
+	}
+
+	static boolean logged(String tag, String text) {
+		return count(tag, text) > 0;
 	}
 
 	/** The stub server's requests from the mark on, to this path. */
