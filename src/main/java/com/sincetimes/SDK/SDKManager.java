@@ -118,11 +118,17 @@ public class SDKManager {
 		});
 	}
 
-	private static JSONObject result(int code, String msg) {
+	/**
+	 * What Lua gets: code, msg and the given names and values.
+	 */
+	private static JSONObject result(int code, String msg, String... namesAndValues) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("code", code);
 			json.put("msg", msg);
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				json.put(namesAndValues[i], namesAndValues[i + 1]);
+			}
 		} catch (JSONException e) {
 			Log.e(TAG, "result", e);
 		}
@@ -143,16 +149,8 @@ public class SDKManager {
 
 		@Override
 		public void onLoginCallBack(LoginResult result, String token) {
-			JSONObject json = result(1, "登录成功");
-			try {
-				json.put("sid", result.getSid());
-				json.put("uid", result.getUid());
-				json.put("channel", result.getChannel());
-				json.put("token", token);
-			} catch (JSONException e) {
-				Log.e(TAG, "onLoginCallBack", e);
-			}
-			eventImpl.onLogin(loginCallback, json);
+			eventImpl.onLogin(loginCallback, result(1, "登录成功", "sid", result.getSid(), "uid", result.getUid(),
+					"channel", result.getChannel(), "token", token));
 			loginCallback = -1;
 		}
 
@@ -169,13 +167,7 @@ public class SDKManager {
 
 		@Override
 		public void payCallBack(int code, String msg, String orderId) {
-			JSONObject json = result(code, msg);
-			try {
-				json.put("orderId", orderId);
-			} catch (JSONException e) {
-				Log.e(TAG, "payCallBack", e);
-			}
-			eventImpl.onPay(payCallback, json);
+			eventImpl.onPay(payCallback, result(code, msg, "orderId", orderId));
 			payCallback = -1;
 		}
 
