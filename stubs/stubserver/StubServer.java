@@ -1,9 +1,10 @@
 /*
  * Stub server: stands in on this machine for the game's app server (getUCUserInfo, getUCPaySign,
  * getRealName) and the SDK's server (the token, statistics and login-log URLs of the shipped
- * channel configuration, on the port that it names). Its players and pay key are in
- * stubs/stubserver/data.properties. A request whose auth_sign does not fit its auth_time is
- * refused (403). Each request is recorded and printed.
+ * channel configuration, on the port that it names). The app server's paths are served over TLS
+ * only, with the key in the JVM's javax.net.ssl.keyStore, and reached through an HTTPS proxy on the
+ * next port. Its players and pay key are in stubs/stubserver/data.properties. A request whose
+ * auth_sign does not fit its auth_time is refused (403). Each request is recorded and printed.
  */
 package stubserver;
 
@@ -12,21 +13,29 @@ import com.bribenex.sdk.utils.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -61,17 +70,23 @@ public class StubServer {
     private void listen(Properties config) throws IOException {
         int port = new URL(config.getProperty("tokenUrl")).getPort();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/pay/token/getUCUserInfo", handler(new Reply() {
+        HttpsServer appServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            appServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException("no TLS", e);
+        }
+        appServer.createContext("/pay/token/getUCUserInfo", handler(new Reply() {
             public Map<String, String> to(Map<String, String> params) {
                 return player(params.get("sid"), "ucid", "creator");
             }
         }));
-        server.createContext("/pay/interface/aligames/getRealName", handler(new Reply() {
+        appServer.createContext("/pay/interface/aligames/getRealName", handler(new Reply() {
             public Map<String, String> to(Map<String, String> params) {
                 return player(params.get("sid"), null, null, "age");
             }
         }));
-        server.createContext("/pay/token/getUCPaySign", handler(new Reply() {
+        appServer.createContext("/pay/token/getUCPaySign", handler(new Reply() {
             public Map<String, String> to(Map<String, String> params) {
                 return reply("paySign", MD5.getMD5(params.get("sign") + data.getProperty("payKey")));
             }
@@ -89,7 +104,48 @@ public class StubServer {
         server.createContext(new URL(config.getProperty("statisticsUrl")).getPath(), handler(recordOnly));
         server.createContext(new URL(config.getProperty("loginLogUrl")).getPath(), handler(recordOnly));
         server.start();
-        System.out.println("[stub server] listening on 127.0.0.1:" + port);
+        appServer.start();
+        proxy(port + 1, appServer.getAddress().getPort());
+        System.out.println("[stub server] listening on 127.0.0.1:" + port + ", its HTTPS proxy on " + (port + 1));
+    }
+
+    /** The HTTPS proxy: each CONNECT, whatever its host, is tunnelled to the app server's TLS port. */
+    private static void proxy(int port, final int tlsPort) throws IOException {
+        final ServerSocket proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    new Thread(() -> tunnel(client, tlsPort)).start();
+                }
+            } catch (IOException e) {
+                System.out.println("[stub server] HTTPS proxy stopped: " + e);
+            }
+        }).start();
+    }
+
+    private static void tunnel(Socket client, int tlsPort) {
+        try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = client.getInputStream();
+            // the CONNECT request's head ends at an empty line
+            for (int last = 0; last != 0x0d0a0d0a;) {
+                int b = in.read();
+                if (b < 0)
+                    return;
+                last = (last << 8) | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                } catch (IOException e) {
+                    // the tunnel is closed
+                }
+            }).start();
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // the tunnel is closed
+        }
     }
 
     /** The player's fields by the sid, named as the reply names them (null: left out); none for an unknown sid. */

@@ -99,7 +99,6 @@ public class TankActivity extends Cocos2dxActivity{
 	 * 进入游戏
 	 */
 	private void doEnterGame(){
-		enterGame();
 		try {
 			doEnterGame(new JSONObject("{}"),permissionFinishedCallback);
 		} catch (JSONException e) {

@@ -7,7 +7,6 @@ import static com.sincetimes.hqsdk.GameHost.lua;
 import static com.sincetimes.hqsdk.GameHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,20 +15,26 @@ import android.net.ConnectivityManager;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.bribenex.sdk.LoginResult;
 import com.bribenex.sdk.PlayerParams;
 import com.bribenex.sdk.SDK;
-import com.bribenex.sdk.aligame.AliGameSdk;
 import com.bribenex.sdk.components.FUser;
+import com.bribenex.sdk.utils.AndroidURLHandler;
+import com.bribenex.sdk.utils.URLModel;
 import com.sincetimes.SDK.SDKManager;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -64,13 +69,10 @@ public class AccountTest {
 
 	@Test
 	public void loginMistakes() throws Exception {
-		// before init: init starts again instead of the login
+		// before init: init starts again, then the login
 		GameHost.createGame();
-		SDKManager.login(23);
+		assertEquals(1, GameHost.login("sid-uc-1001", 23).getInt("code"));
 		assertEquals(2, count("UCGameSdk", "initSdk"));
-		GameHost.settle();
-		assertEquals(0, count("UCGameSdk", "login"));
-		assertTrue(AliGameSdk.getInstance().isInited());
 
 		// nobody signs in
 		JSONObject failed = GameHost.login(null, 24);
@@ -78,12 +80,14 @@ public class AccountTest {
 
 		// a sid the app server does not know
 		int mark = GameHost.server().requests().size();
-		UCGameSdk.defaultSdk().setPlayer("sid-unknown");
-		SDKManager.login(25);
-		await(() -> GameHost.requests(mark, "/pay/token/getUCUserInfo").size() == 1);
-		GameHost.settle();
-		assertNull(lua(25));
+		assertEquals(5, GameHost.login("sid-unknown", 25).getInt("code"));
+		assertTrue(requests(mark, "/pay/token/getUCUserInfo").get(0).contains("sid=sid-unknown"));
 		assertTrue(requests(mark, "/sdk/token").isEmpty());
+
+		// the token server cannot be reached
+		Properties config = ReflectionHelpers.getField(SDK.getInstance().getSDKParams(), "configs");
+		config.setProperty("tokenUrl", "http://127.0.0.1:" + GameHost.closedPort() + "/sdk/token");
+		assertEquals(5, GameHost.login("sid-uc-1001", 31).getInt("code"));
 
 		// no network
 		Context app = RuntimeEnvironment.getApplication();
@@ -158,13 +162,30 @@ public class AccountTest {
 		FUser.getInstance().doSdkAntiAddictionQuery();
 		assertTrue(logged("SDKManager", "onResult 2"));
 
+		// a login on its way
 		GameHost.startGame();
+		FUser.getInstance().login();
 		FUser.getInstance().doSdkAntiAddictionQuery();
-		assertTrue(logged("SDKManager", "onResult 5"));
+		assertTrue(logged("SDKManager", "onResult 5: The sdk is not Login"));
 
 		GameHost.login("sid-wdj-2002", 30);
 		FUser.getInstance().doSdkAntiAddictionQuery();
 		await(() -> logged("SDKManager", "antiAddictionCallBack 1: 16,"));
+	}
+
+	@Test
+	public void postsCarryTheCallersFieldsInUtf8() throws Exception {
+		GameHost.startGame();
+		int mark = GameHost.server().requests().size();
+		Map<String, String> role = new HashMap<String, String>();
+		role.put("roleName", "坦克");
+		AndroidURLHandler.getInstance().put(new URLModel(SDK.getInstance().getSDKParams().getString("statisticsUrl"), role));
+		AndroidURLHandler.sendPostUrl(SDK.getInstance().getSDKParams().getString("loginLogUrl"), new HashMap<String, String>(role));
+		LoginResult player = new LoginResult();
+		player.setSid("UC_坦克");
+		SDK.getInstance().onLoginResult(player);
+		await(() -> statistics(mark).contains("roleName=坦克") && requests(mark, "/sdk/loginlog").toString().contains("roleName=坦克")
+				&& requests(mark, "/sdk/token").toString().contains("sid=UC_坦克"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.st.tank.TankActivity;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -141,6 +142,13 @@ class GameHost {
 
 	static boolean logged(String tag, String text) {
 		return count(tag, text) > 0;
+	}
+
+	/** A port that nothing listens on. */
+	static int closedPort() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		return closed.getLocalPort();
 	}
 
 	/** The stub server's requests from the mark on, to this path. */

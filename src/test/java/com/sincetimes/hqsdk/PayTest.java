@@ -21,8 +21,6 @@ import com.bribenex.sdk.components.FPay;
 import com.bribenex.sdk.components.FUser;
 import com.sincetimes.SDK.SDKManager;
 
-import java.net.ServerSocket;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,33 +91,30 @@ public class PayTest {
 
 		// before any login: the process has not seen one
 		ReflectionHelpers.setStaticField(AliGameSdk.class, "result", null);
-		SDKManager.pay(PAY, 47);
+		assertEquals(-1, pay(47).getInt("code"));
 		GameHost.settle();
 		assertTrue(requests(mark, "/pay/token/getUCPaySign").isEmpty());
 		assertNull(lua(45));
 		assertNull(lua(46));
-		assertNull(lua(47));
 
 		// the app server does not sign: it cannot be reached
 		GameHost.login("sid-uc-1001", 48);
-		String proxyPort = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		String proxyPort = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", String.valueOf(GameHost.closedPort()));
 		try {
 			JSONObject refused = pay(49);
 			assertEquals(-1, refused.getInt("code"));
 			assertEquals("支付退出", refused.getString("msg"));
 			assertEquals("网络连接失败，请重新尝试", ShadowToast.getTextOfLatestToast());
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			System.setProperty("https.proxyPort", proxyPort);
 		}
 	}
 
 	@Test
 	public void destroyReleasesAPendingPayCallback() throws Exception {
 		GameHost.startGame();
-		ReflectionHelpers.setStaticField(AliGameSdk.class, "result", null);
+		GameHost.login("sid-uc-1001", 51);
 		SDKManager.pay(PAY, 50);
 		SDKManager.onDestroy();
 		assertTrue(logged("Cocos2dxLuaJavaBridge", "release 50"));

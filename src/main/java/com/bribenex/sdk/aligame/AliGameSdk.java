@@ -268,6 +268,10 @@ public class AliGameSdk {
             Log.d(TAG,"阿里游戏渠道初始化成功");
             state = SDKState.StateInited;
             SDK.getInstance().onResult(1, "阿里游戏渠道初始化");
+            if (loginAfterInit) {
+                loginAfterInit = false;
+                login(context);
+            }
         }
 
         // Init failure reports nothing to SDK and leaves state at StateIniting.
@@ -288,6 +292,7 @@ public class AliGameSdk {
             });
             Log.d(TAG, "sid received");
             AliGameSdk.this.sid = sid;
+            AliGameSdk.this.state = SDKState.StateLogined;
             Log.d(TAG,"阿里游戏渠道登录成功");
             getUserInfo(sid, false);
             // 数据统计
@@ -399,7 +404,7 @@ public class AliGameSdk {
     public void login(Activity context) {
         // Reported before any check, so callers see this even when the login does not proceed.
         SDK.getInstance().onResult(1, "阿里游戏渠道请求登录");
-        // Below StateInited this only starts init and returns; no login is issued in this call.
+        // Below StateInited this only starts init and returns; the init success handler logs in.
         if (this.state.ordinal() < SDKState.StateInited.ordinal()) {
             this.loginAfterInit = true;
             initSDK(context);
@@ -419,7 +424,6 @@ public class AliGameSdk {
         } catch (AliLackActivityException e) {
             e.printStackTrace();
         }
-        state = SDKState.StateLogined;
     }
 
     private void getUserInfo(String sid, boolean isSwitchAccount) {
@@ -432,8 +436,9 @@ public class AliGameSdk {
             @Override
             public void onGetUserInfo(UCUserInfo userInfo) {
                 if (userInfo != null) {
-                    // A missing or empty ucid ends here with no login result reported.
+                    // A missing or empty ucid ends here with a login failure reported.
                     if(userInfo.getUcid() == null || "".equals(userInfo.getUcid())){
+                        SDK.getInstance().onResult(5, "获取用户信息失败");
                         return;
                     }
                     String token = "";
@@ -462,6 +467,8 @@ public class AliGameSdk {
                             Log.d(TAG, "activity为空");
                         }
                     }
+                } else {
+                    SDK.getInstance().onResult(5, "获取用户信息失败");
                 }
             }
         });
@@ -484,7 +491,7 @@ public class AliGameSdk {
         sdkParams.put("amount", String.valueOf(payParams.getPrice()) + ".00");
         sdkParams.put("cpOrderId", payParams.getOrderId());
         // result is set only when a login's user info arrives. Before that it is null, this line
-        // throws, and pay's catch block ends the attempt with no pay callback.
+        // throws, and pay's catch block reports a failed pay.
         sdkParams.put("accountId", result.getUid());// 此字段为当前登录用户的ID（SDK登录时返回的用户ID）
         sdkParams.put("signType", "MD5");
         Log.d(TAG,"参数"+sdkParams);
@@ -581,6 +588,7 @@ public class AliGameSdk {
             decodePayParams(data);
         } catch (Exception e) {
             e.printStackTrace();
+            SDK.getInstance().payCallBack(-1, "支付失败", "");
         }
 
 
@@ -649,7 +657,7 @@ public class AliGameSdk {
             SDK.getInstance().onResult(2, "The sdk is not inited.");
             return;
         }
-        // Needs state at StateLogined or later. sid is sent as stored, "" if no login has set it.
+        // Needs state at StateLogined or later, which the login success handler sets with the sid.
         if(!this.isLogin()){
             SDK.getInstance().onResult(5, "The sdk is not Login");
             return;

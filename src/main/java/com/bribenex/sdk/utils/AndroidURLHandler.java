@@ -106,6 +106,11 @@ public class AndroidURLHandler {
             List<NameValuePair> nameValuePairList =new ArrayList<NameValuePair>();
             nameValuePairList.add(new BasicNameValuePair("auth_time",String.valueOf(l)));
     		nameValuePairList.add(new BasicNameValuePair("auth_sign",MD5.getSign(l)));
+            if(params != null){
+                for(Map.Entry<String, String> entry : params.entrySet()){
+                    nameValuePairList.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
+                }
+            }
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList, "UTF-8"));
             //第三步，执行请求，获取服务器发还的相应对象
             httpCient.execute(httpPost);
@@ -141,7 +146,7 @@ public class AndroidURLHandler {
 		            }
 		            
 					try {
-						httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+						httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						Log.d(TAG, "222222222:" + e.getMessage());
 						e.printStackTrace();
@@ -156,7 +161,7 @@ public class AndroidURLHandler {
 						Map<String, Object> out=(Map<String, Object>) HQJacksonManager.getInstance().jsonDecodeObject(json);
 						
 						String token = "";
-				        if(out != null){
+				        if(out != null && out.get("token") != null){
 				        	//获得返回值
 				        	token += out.get("token");
 				        }
@@ -165,9 +170,13 @@ public class AndroidURLHandler {
 						
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						listener.onResult(5, "获取token失败");
 					} catch (IOException e) {
 						e.printStackTrace();
-					}   
+						listener.onResult(5, "获取token失败");
+					} finally {
+						httpCient.getConnectionManager().shutdown();
+					}
 					}
 				}).start();
 			}catch(Exception e){
@@ -213,10 +222,14 @@ public class AndroidURLHandler {
                 Map.Entry entry = (Map.Entry) iter.next();
                 nameValuePairList.add(new BasicNameValuePair((String)entry.getKey(), (String)entry.getValue()));
             }
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList, "UTF-8"));
             
             //第三步，执行请求
-            httpCient.execute(httpPost);  
+            try {
+                httpCient.execute(httpPost);
+            } finally {
+                httpCient.getConnectionManager().shutdown();
+            }
         }                                  
         return null;        
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class UCUserInfoTask {
 	private static final String TAG = "UCUserInfoTask";
-	private final static String APP_SERVER_URL_GET_USER = "http://gamecenter.example/pay/token/"; // 获取用户信息地址
+	private final static String APP_SERVER_URL_GET_USER = "https://gamecenter.example/pay/token/"; // 获取用户信息地址
 	
 	private SdkHttpTask sSdkHttpTask;
 
@@ -116,7 +116,7 @@ public class UCUserInfoTask {
 	}
 	
 	public void getAge(Context context, Map<String, String> paramsUC, final UCAgeListener listener){
-		String SBNums = "http://sdk.example/pay/interface/aligames/getRealName";
+		String SBNums = "https://sdk.example/pay/interface/aligames/getRealName";
 		if(sSdkHttpTask != null){
 			sSdkHttpTask.cancel(true);
 		}
