@@ -44,7 +44,7 @@ public class AndroidURLHandler {
 	}
 	
 	private void init(){
-		new Thread(new HandlerThread()).start();;
+		new Thread(new HandlerThread()).start();
 	}
 	
 	class HandlerThread implements Runnable{
@@ -62,17 +62,17 @@ public class AndroidURLHandler {
 						try{
 							instance.sendPost(ur.getUrl(), ur.getParam());
 						}catch(Exception e){
-							Thread.sleep(1000);
+							Thread.sleep(SLEEP_TIME);
 						}
 					}
 				}catch(InterruptedException e){
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(SLEEP_TIME);
 					} catch (InterruptedException e1) {
 					}
 				}finally{
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(SLEEP_TIME);
 					} catch (InterruptedException e) {
 					}
 				}
@@ -98,7 +98,7 @@ public class AndroidURLHandler {
 	
 	public static void sendPostUrl(String url,Map<String, String> params){
         //第一步，创建HttpClient对象
-        HttpClient httpCient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         //第二步，创建代表请求的对象,参数是访问的服务器地址
         HttpPost httpPost = new HttpPost(url);
         Long l = ServerTime.getServerTime();
@@ -113,12 +113,12 @@ public class AndroidURLHandler {
             }
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList, "UTF-8"));
             //第三步，执行请求，获取服务器发还的相应对象
-            httpCient.execute(httpPost);
+            httpClient.execute(httpPost);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             //关闭连接 ,释放资源
-            httpCient.getConnectionManager().shutdown();
+            httpClient.getConnectionManager().shutdown();
         }
     }
 	
@@ -132,7 +132,7 @@ public class AndroidURLHandler {
 					@Override
 					public void run() {
 		            //第一步，创建HttpClient对象
-		            HttpClient httpCient = new DefaultHttpClient();
+		            HttpClient httpClient = new DefaultHttpClient();
 		            //第二步，创建代表请求的对象,参数是访问的服务器地址
 		            HttpPost httpPost = new HttpPost(url);
 		            Long l = ServerTime.getServerTime();
@@ -141,7 +141,7 @@ public class AndroidURLHandler {
 		            Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();
 		            List<NameValuePair> nameValuePairList =new ArrayList<NameValuePair>();
 		            while (iter.hasNext()) {
-		                Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+		                Map.Entry<String, String> entry = iter.next();
 		                nameValuePairList.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
 		            }
 		            
@@ -154,7 +154,7 @@ public class AndroidURLHandler {
 					HttpResponse response;
 					try {
 						//第三步，执行请求，获取服务器发还的相应对象
-						response = httpCient.execute(httpPost);
+						response = httpClient.execute(httpPost);
 						String json=inputStreamToString(response.getEntity().getContent());
 						Log.d(TAG, "tokenJson length:"+json.length());
 						@SuppressWarnings("unchecked")
@@ -175,7 +175,7 @@ public class AndroidURLHandler {
 						e.printStackTrace();
 						listener.onResult(5, "获取token失败");
 					} finally {
-						httpCient.getConnectionManager().shutdown();
+						httpClient.getConnectionManager().shutdown();
 					}
 					}
 				}).start();
@@ -197,7 +197,6 @@ public class AndroidURLHandler {
      * @param param 提交的参数(通过URLEncoder处理)
      * @return null
      */
-@SuppressWarnings("rawtypes")
 	public String sendPost(String url,Map<String, String> param) throws Exception{
         if(url == null || "".equals(url)){
             return null;
@@ -211,7 +210,7 @@ public class AndroidURLHandler {
         param.put("auth_sign",MD5.getSign(l));
         
         //第一步，创建HttpClient对象
-        HttpClient httpCient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         //第二步，创建代表请求的对象,参数是访问的服务器地址
         HttpPost httpPost = new HttpPost(url);
         
@@ -219,16 +218,16 @@ public class AndroidURLHandler {
             Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();
             List<NameValuePair> nameValuePairList =new ArrayList<NameValuePair>();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                nameValuePairList.add(new BasicNameValuePair((String)entry.getKey(), (String)entry.getValue()));
+                Map.Entry<String, String> entry = iter.next();
+                nameValuePairList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList, "UTF-8"));
             
             //第三步，执行请求
             try {
-                httpCient.execute(httpPost);
+                httpClient.execute(httpPost);
             } finally {
-                httpCient.getConnectionManager().shutdown();
+                httpClient.getConnectionManager().shutdown();
             }
         }                                  
         return null;        
