@@ -24,7 +24,7 @@ public class UCUserInfoTask {
 	private SdkHttpTask sSdkHttpTask;
 
 	public void doRequest(Context context, Map<String, String> paramsUC, final UCUserInfoListener listener){
-		String SBNums = APP_SERVER_URL_GET_USER + "getUCUserInfo";
+		String url = APP_SERVER_URL_GET_USER + "getUCUserInfo";
 		if(sSdkHttpTask != null){
 			sSdkHttpTask.cancel(true);
 		}
@@ -36,8 +36,7 @@ public class UCUserInfoTask {
 			Iterator<Map.Entry<String, String>> iterator = paramsUC.entrySet().iterator();
 			while(iterator.hasNext()){
 				Map.Entry<String, String> param = iterator.next();
-				NameValuePair nameValuePair = new BasicNameValuePair(param.getKey(),param.getValue());
-				params.add(nameValuePair);
+				params.add(new BasicNameValuePair(param.getKey(),param.getValue()));
 			}
 		}
 		sSdkHttpTask = new SdkHttpTask(context);
@@ -67,11 +66,11 @@ public class UCUserInfoTask {
 				listener.onGetUserInfo(null);
 	            sSdkHttpTask = null;
 			}
-		}, params, SBNums);
+		}, params, url);
 	}
 	
 	public void getPaySign(Context context, Map<String, String> paramsUC, final UCPaySignListener listener){
-		String SBNums = APP_SERVER_URL_GET_USER + "getUCPaySign";
+		String url = APP_SERVER_URL_GET_USER + "getUCPaySign";
 		if(sSdkHttpTask != null){
 			sSdkHttpTask.cancel(true);
 		}
@@ -85,8 +84,7 @@ public class UCUserInfoTask {
 			Iterator<Map.Entry<String, String>> iterator = paramsUC.entrySet().iterator();
 			while(iterator.hasNext()){
 				Map.Entry<String, String> param = iterator.next();
-				NameValuePair nameValuePair = new BasicNameValuePair(param.getKey(),param.getValue());
-				params.add(nameValuePair);
+				params.add(new BasicNameValuePair(param.getKey(),param.getValue()));
 			}
 		}
 		sSdkHttpTask = new SdkHttpTask(context);
@@ -112,11 +110,11 @@ public class UCUserInfoTask {
 				listener.onGetPaySign(null);
 	            sSdkHttpTask = null;
 			}
-		}, params, SBNums);
+		}, params, url);
 	}
 	
 	public void getAge(Context context, Map<String, String> paramsUC, final UCAgeListener listener){
-		String SBNums = "https://sdk.example/pay/interface/aligames/getRealName";
+		String url = "https://sdk.example/pay/interface/aligames/getRealName";
 		if(sSdkHttpTask != null){
 			sSdkHttpTask.cancel(true);
 		}
@@ -128,8 +126,7 @@ public class UCUserInfoTask {
 			Iterator<Map.Entry<String, String>> iterator = paramsUC.entrySet().iterator();
 			while(iterator.hasNext()){
 				Map.Entry<String, String> param = iterator.next();
-				NameValuePair nameValuePair = new BasicNameValuePair(param.getKey(),param.getValue());
-				params.add(nameValuePair);
+				params.add(new BasicNameValuePair(param.getKey(),param.getValue()));
 			}
 		}
 		sSdkHttpTask = new SdkHttpTask(context);
@@ -155,7 +152,7 @@ public class UCUserInfoTask {
 				listener.onGetAge(null);
 	            sSdkHttpTask = null;
 			}
-		}, params, SBNums);
+		}, params, url);
 	}
 	
 	public static UCUserInfoTask newInstance() {
