@@ -55,7 +55,7 @@ public class SDKManager {
 	/**
 	 * Keeps the game activity and its listener, then makes the channel's components.
 	 */
-	public static void init(Activity activity, Intent intent, ISDKEventImpl eventImpl, int[] pointerValue,
+	public static void init(Activity activity, Intent intent, ISDKEventImpl eventImpl, int[] resourceIds,
 			Class<?> mainClass, int apiMode, Bundle savedInstanceState) {
 		SDKManager.activity = activity;
 		SDKManager.eventImpl = eventImpl;

@@ -42,7 +42,7 @@ public class TankActivity extends Cocos2dxActivity{
 	private boolean inited = false;
 
 	/***---------------------------------------------	OnCreate*/
-	private static int[] pointerValue = null;
+	private static int[] resourceIds = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.e(TAG, "onCreate log 1");
@@ -55,17 +55,17 @@ public class TankActivity extends Cocos2dxActivity{
 		Log.e(TAG, "onCreate log 2");
 		
 		//sdk模式，韩文定制版本为2
-		String mSettingsController = "chinese";
-		// Stays -1 unless the controller is "koreangoogle". With "chinese" fixed above, it is
+		String sdkEdition = "chinese";
+		// Stays -1 unless the edition is "koreangoogle". With "chinese" fixed above, it is
 		// always -1.
 		int apiMode = -1;
 		
-		if(TextUtils.equals(mSettingsController, "koreangoogle")){
+		if(TextUtils.equals(sdkEdition, "koreangoogle")){
 			apiMode = 2;
 		}
 		
 		//项目资源中的id
-		pointerValue = new int[]{
+		resourceIds = new int[]{
 				R.array.item_ids, R.array.item_names,
 				com.myf.sdk.uc.R.id.tv_text, 
 				R.array.leaderboard_ids,
@@ -80,7 +80,7 @@ public class TankActivity extends Cocos2dxActivity{
 				kr.co.sincetimes.bsg.R.mipmap.notification};
 		
 		Log.e(TAG, "onCreate log 3");
-		SDKManager.init(this, intent,this.listener,pointerValue, TankActivity.class,apiMode,savedInstanceState);
+		SDKManager.init(this, intent,this.listener,resourceIds, TankActivity.class,apiMode,savedInstanceState);
 		Log.e(TAG, "onCreate log 4");
 		UpdateHelper.init(this);
 	}
@@ -142,16 +142,14 @@ public class TankActivity extends Cocos2dxActivity{
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void hideSystemUI() {
-		if (Build.VERSION.SDK_INT >= 19) {
-			// Written as a literal because the View constant needs API 19. Combined with the flags
-			// below, the value is 256|512|1024|2|4|4096 = 5894 (0x1706).
-			int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 4096; // 0x00001000
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			// Combined, the value is 256|512|1024|2|4|4096 = 5894 (0x1706).
 			glSurfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE // 256
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION // 512
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // 1024
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // 2
 					| View.SYSTEM_UI_FLAG_FULLSCREEN // 4
-					| SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY); // 4096
 		}
 	}
 	/***---------------------------------------------	OnCreate*/
@@ -357,16 +355,16 @@ public class TankActivity extends Cocos2dxActivity{
 		});
 	}
 	//请求单个权限
-	private int singlePerissionCallback = -1;
+	private int singlePermissionCallback = -1;
 	private void _requestPermission(String permiss,int callback){
 		// Only one single-permission request is tracked. A second call before the answer replaces
 		// the pending callback.
-		singlePerissionCallback = callback;
+		singlePermissionCallback = callback;
 		if(PermissionChecker.getInstance().checkPermission(permiss, getContext())){
-			permissBack2Lua(0, singlePerissionCallback);
-			singlePerissionCallback = -1;
+			permissBack2Lua(0, singlePermissionCallback);
+			singlePermissionCallback = -1;
 		}else{
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[]{ permiss }, NEW_PERMISS_STATE1);
 			}
 		}
@@ -382,7 +380,7 @@ public class TankActivity extends Cocos2dxActivity{
 	
 	private void requestReadPhonePermission() {
 		final List<String> permissionsList = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for(String key:requires){
 				if (this.getPackageManager().checkPermission(key, this.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 					permissionsList.add(key);
@@ -405,16 +403,16 @@ public class TankActivity extends Cocos2dxActivity{
 		// missing and enters the game. An interrupted request has empty arrays and also leads to a
 		// fresh check.
 		if (requestCode == NEW_PERMISS_STATE) {
-			if (Build.VERSION.SDK_INT >= 23) {
-				List<String> reqPermss = new ArrayList<>();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				List<String> deniedPermissions = new ArrayList<>();
 				for (int x = 0; x < permissions.length; x++) {
 					if (grantResults[x] == PackageManager.PERMISSION_DENIED) {
-						reqPermss.add(permissions[x]);
+						deniedPermissions.add(permissions[x]);
 					}
 				}
-				if (reqPermss.size() > 0) {
+				if (deniedPermissions.size() > 0) {
 					//引导用户进入seeting页面强制授权
-					showWaringDialog();
+					showWarningDialog();
 				} else {
 					requestReadPhonePermission();
 				}
@@ -423,8 +421,8 @@ public class TankActivity extends Cocos2dxActivity{
 			}
 		}else if(requestCode == NEW_PERMISS_STATE1){
 			// 请求被中断时结果为空，按未授权处理
-			permissBack2Lua(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED?0:1, singlePerissionCallback);
-			singlePerissionCallback = -1;
+			permissBack2Lua(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED?0:1, singlePermissionCallback);
+			singlePermissionCallback = -1;
 		}
 	}
 	
@@ -452,7 +450,7 @@ public class TankActivity extends Cocos2dxActivity{
 			});
 	}
 
-	private void showWaringDialog() {
+	private void showWarningDialog() {
 		Log.e(TAG, "onCreate log 5");
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setMessage("需要开启权限才能使用此功能")
