@@ -37,7 +37,7 @@ public class RequestReadphonePermissionActivity extends Activity {
 	
 	private void requestReadPhonePermission() {
 		final List<String> permissionsList = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(this.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, this.getPackageName()) != PackageManager.PERMISSION_GRANTED){
 				permissionsList.add(Manifest.permission.READ_PHONE_STATE);
 			}
@@ -78,7 +78,7 @@ public class RequestReadphonePermissionActivity extends Activity {
 		}
 	}
 	
-	private void showWaringDialog() {
+	private void showWarningDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 			.setMessage("需要开启权限才能使用此功能")
 			.setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -129,18 +129,18 @@ public class RequestReadphonePermissionActivity extends Activity {
 		}else{
 			//奇葩点击判断授权状态跳向游戏
 			if (requestCode == NEW_PERMISS_STATE) {
-				if (Build.VERSION.SDK_INT >= 23) {
-					List<String> reqPermss = new ArrayList<>();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					List<String> deniedPermissions = new ArrayList<>();
 					for (int x = 0; x < permissions.length; x++) {
 						// An interrupted request returns empty arrays, so nothing counts as denied
 						// and the game starts.
 						if (grantResults[x] == PackageManager.PERMISSION_DENIED) {
-							reqPermss.add(permissions[x]);
+							deniedPermissions.add(permissions[x]);
 						}
 					}
-					if (reqPermss.size() > 0) {
+					if (deniedPermissions.size() > 0) {
 						//引导用户进入seeting页面强制授权
-						showWaringDialog();
+						showWarningDialog();
 					} else {
 						enterGame();
 					}

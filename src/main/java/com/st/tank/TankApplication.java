@@ -14,8 +14,8 @@ public class TankApplication extends FApplication {
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// Read after super.attachBaseContext and only logged.
-		String channgleId = SDK.getInstance().getCurrChannel();
-		Log.e(TAG, "channgleId:" + channgleId);
+		String channelId = SDK.getInstance().getCurrChannel();
+		Log.e(TAG, "channelId:" + channelId);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class LaunchTest {
 	@Test
 	public void applicationLoadsTheChannelConfiguration() {
 		assertEquals("1006", SDK.getInstance().getCurrChannel());
-		assertTrue(GameHost.logged("TankApplication", "channgleId:1006"));
+		assertTrue(GameHost.logged("TankApplication", "channelId:1006"));
 	}
 
 	@Test
