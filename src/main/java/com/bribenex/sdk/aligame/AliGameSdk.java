@@ -52,7 +52,7 @@ public class AliGameSdk {
      * Static. Holds the last login result, which pay reads for accountId.
      */
     private static LoginResult result;
-    private int screentOrient;
+    private int screenOrient;
     private Activity context = null;
     private static boolean isSign=false;//是否已从服务器获取到sign
     /**
@@ -104,12 +104,12 @@ public class AliGameSdk {
         // When getInt throws (for example when the key is absent), 1 is used, which means
         // landscape. Any other value means portrait.
         try {
-            screentOrient = params.getInt("screentOrient");
-        }catch (RuntimeException o){
-            screentOrient = 1;
+            screenOrient = params.getInt("screentOrient");
+        }catch (RuntimeException e){
+            screenOrient = 1;
         }
 
-        Log.i(TAG,"screentOrient:"+(1 == screentOrient ?"横屏":"竖屏"));
+        Log.i(TAG,"screenOrient:"+(1 == screenOrient ?"横屏":"竖屏"));
     }
 
     /**
@@ -132,10 +132,10 @@ public class AliGameSdk {
 
         // Used only to log the top activity's class. It is outside the try block, so a failure
         // here propagates to the caller.
-        ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo cinfo = rti.get(0);
-        ComponentName component = cinfo.topActivity;
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+        ComponentName component = topTask.topActivity;
         Log.i(TAG, component.getClassName());
         // Set before the try block, so a repeat launch or an exception during setup leaves state
         // at StateIniting and isInited() false.
@@ -149,7 +149,7 @@ public class AliGameSdk {
             gpi.setGameId(gameId);
             gpi.setEnablePayHistory(true);//允许查看充值记录
             gpi.setEnableUserChange(true);//允许切换账号
-            if(this.screentOrient == 1){
+            if(this.screenOrient == 1){
                 Log.i(TAG,"横屏");
                 gpi.setOrientation(UCOrientation.LANDSCAPE);//横屏
             }else {
@@ -384,11 +384,11 @@ public class AliGameSdk {
     };
 
     // 组装登录结果
-    private LoginResult encodeLoginResult(String nickName, String uid, String token, String mChannelName) {
+    private LoginResult encodeLoginResult(String nickName, String uid, String token, String channelName) {
         LoginResult result = new LoginResult();
         // A creator of "WDJ" maps to channel "1005" and a "WANDOUJIA_" prefix. Otherwise the sid
         // is the channel name, "_" and the uid, e.g. "X_123" for channel X and uid 123.
-        if(!TextUtils.isEmpty(mChannelName) && "WDJ".equals(mChannelName)){
+        if(!TextUtils.isEmpty(channelName) && "WDJ".equals(channelName)){
             result.setChannel("1005");
             result.setSid("WANDOUJIA_" + uid);
         }else {
@@ -514,8 +514,8 @@ public class AliGameSdk {
         TreeMap<String, String> map = new TreeMap<String, String>(paramMap);
         StringBuilder stringBuilder = new StringBuilder(1024);
 
-        Set<Entry<String, String>> enty = map.entrySet();
-        for (Iterator<Entry<String, String>> iterator = enty.iterator(); iterator
+        Set<Entry<String, String>> entries = map.entrySet();
+        for (Iterator<Entry<String, String>> iterator = entries.iterator(); iterator
                 .hasNext();) {
             Entry<String, String> entry = iterator.next();
             // paramMap never holds sign or signType, so in practice this only drops entries whose
